@@ -1,0 +1,4 @@
+package com.jalrevia.koing;
+
+public class DataBindingInfo {
+}
