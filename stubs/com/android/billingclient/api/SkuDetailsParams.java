@@ -1,0 +1,20 @@
+// Stand-in for Google Play Billing (not on Maven Central): the members this app calls.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public class SkuDetailsParams {
+    private List<String> skusList;
+
+    public List<String> getSkusList() { return skusList; }
+
+    public static Builder newBuilder() { return new Builder(); }
+
+    public static class Builder {
+        private final SkuDetailsParams params = new SkuDetailsParams();
+
+        public Builder setSkusList(List<String> skusList) { params.skusList = skusList; return this; }
+        public Builder setType(String type) { return this; }
+        public SkuDetailsParams build() { return params; }
+    }
+}
